@@ -55,8 +55,7 @@ public class SplashBaseActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash_base);
 		initView();
-		// If nothing is stored yet, the default is the current time, not 0.
-		lastCheckPer = getmShareP().getLong("lastCheckPer", System.currentTimeMillis());
+		lastCheckPer = getmShareP().getLong("lastCheckPer", 0);
 		//隐私协议dialog
 		int showP = getmShareP().getInt("showPrivate", 0);
 		// showPrivate is 0 until the user agrees. Agreeing stores 1 and goes straight to the

@@ -1,0 +1,103 @@
+package com.cc.common.help;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.cc.common.util.SharedPreferencesUtil;
+import com.cc.common.util.TaskExecutor;
+import com.cc.common.util.Util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads the app's config and answers from the last one kept. The config address is the app's
+ * manifest meta-data CONFIG_URL.
+ */
+public class HelperManager {
+	private static final String CONFIG = "config";
+	private static HelperManager instance;
+	private final Context context;
+
+	private HelperManager(Context context) {
+		this.context = context;
+	}
+
+	public static synchronized HelperManager getInstance(Context context) {
+		Context app = context.getApplicationContext();
+		if (instance == null || instance.context != app) {
+			instance = new HelperManager(app);
+		}
+		return instance;
+	}
+
+	/**
+	 * Fetches the config off the main thread and tells the result on the main thread. A null url
+	 * takes the CONFIG_URL meta-data, a null appId the package name, sent as the query "app".
+	 */
+	public void downloadConfig(Context ctx, String url, String appId, final DownloadConfigImp imp) {
+		String address = url != null ? url : Util.getMetaDataValue(ctx, "CONFIG_URL", "");
+		String app = appId != null ? appId : ctx.getPackageName();
+		final String request = address + (address.contains("?") ? "&" : "?") + "app=" + Uri.encode(app);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final boolean ok = fetch(request);
+				TaskExecutor.scheduleTaskOnUiThread(0, new Runnable() {
+					@Override
+					public void run() {
+						if (ok) {
+							imp.downloadSucess();
+						} else {
+							imp.downloadFaild();
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
+	private boolean fetch(String address) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(5000);
+			try {
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					return false;
+				}
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				InputStream in = conn.getInputStream();
+				byte[] buf = new byte[4096];
+				for (int n; (n = in.read(buf)) > 0; ) {
+					out.write(buf, 0, n);
+				}
+				String body = out.toString("UTF-8");
+				new JSONObject(body);
+				new SharedPreferencesUtil(context).addString(CONFIG, body);
+				return true;
+			} finally {
+				conn.disconnect();
+			}
+		} catch (IOException | JSONException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * The ad switch of the last config kept; false when none is kept.
+	 */
+	public boolean isAdOpen() {
+		try {
+			return new JSONObject(new SharedPreferencesUtil(context).get(CONFIG)).optBoolean("isAdOpen");
+		} catch (JSONException e) {
+			return false;
+		}
+	}
+}

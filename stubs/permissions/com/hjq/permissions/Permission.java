@@ -1,0 +1,16 @@
+// Stand-in for the permission library com.hjq.permissions, which no registry here serves: the
+// permission names SplashBaseActivity asks for, as Android names them.
+package com.hjq.permissions;
+
+import android.Manifest;
+
+public final class Permission {
+	public static final String READ_PHONE_STATE = Manifest.permission.READ_PHONE_STATE;
+	public static final String MANAGE_EXTERNAL_STORAGE = Manifest.permission.MANAGE_EXTERNAL_STORAGE;
+	public static final String READ_EXTERNAL_STORAGE = Manifest.permission.READ_EXTERNAL_STORAGE;
+	public static final String WRITE_EXTERNAL_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
+	public static final class Group {
+		public static final String[] STORAGE = {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
+	}
+}
