@@ -1,7 +1,6 @@
 #!/bin/bash
-# Build step run by the pom: unpacks the AARs that Maven copied to target/aar, puts their classes in
-# target/aar-classes and makes the R classes with Debian's aapt, and the example app's resources
-# (target/example.ap_, which Robolectric loads in the tests).
+# Run by the pom: unpacks the AARs in target/aar, their classes to target/aar-classes; Debian's
+# aapt makes the R classes and the example app's resources (target/example.ap_) for Robolectric.
 set -e
 cd target
 rm -rf aar-x aar-classes gen && mkdir -p aar-x aar-classes gen

@@ -1,5 +1,4 @@
-// Stand-in for the permission library com.hjq.permissions, which no registry here serves: the
-// callback that XXPermissions.request answers.
+// Stand-in for com.hjq.permissions, which no registry here serves: XXPermissions.request's answer.
 package com.hjq.permissions;
 
 import java.util.List;

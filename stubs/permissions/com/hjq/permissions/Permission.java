@@ -1,5 +1,4 @@
-// Stand-in for the permission library com.hjq.permissions, which no registry here serves: the
-// permission names SplashBaseActivity asks for, as Android names them.
+// Stand-in for com.hjq.permissions, which no registry here serves: Android's permission names.
 package com.hjq.permissions;
 
 import android.Manifest;

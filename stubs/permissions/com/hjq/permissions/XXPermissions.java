@@ -1,5 +1,4 @@
-// Stand-in for the permission library com.hjq.permissions, which no registry here serves: asks
-// Android itself through the activity's result registry and hands its answer to the callback.
+// Stand-in for com.hjq.permissions, which no registry here serves: asks Android's own permission API.
 package com.hjq.permissions;
 
 import android.app.Activity;
@@ -35,9 +34,8 @@ public final class XXPermissions {
 	}
 
 	/**
-	 * All held: onGranted(all, true) at once. Else the system is asked; then a denied one that it
-	 * will no longer prompt for gives onDenied(denied, true), some granted onGranted(granted,
-	 * false), none granted onDenied(denied, false).
+	 * All held: onGranted at once. Else the system's answer: one it no longer prompts for, or none
+	 * granted, gives onDenied; else onGranted(granted, false).
 	 */
 	public void request(final OnPermissionCallback callback) {
 		final String[] asked = names.toArray(new String[0]);

@@ -10,15 +10,14 @@ import com.cc.common.util.Util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.NoSuchElementException;
+import java.util.Scanner;
 
 /**
- * Downloads the app's config and answers from the last one kept. The config address is the app's
- * manifest meta-data CONFIG_URL.
+ * Downloads the app's config and answers from the last one kept.
  */
 public class HelperManager {
 	private static final String CONFIG = "config";
@@ -38,13 +37,12 @@ public class HelperManager {
 	}
 
 	/**
-	 * Fetches the config off the main thread and tells the result on the main thread. A null url
-	 * takes the CONFIG_URL meta-data, a null appId the package name, sent as the query "app".
+	 * Fetches the config off the main thread, tells the result on it. Null url: the CONFIG_URL
+	 * meta-data; null appId: the package name.
 	 */
 	public void downloadConfig(Context ctx, String url, String appId, final DownloadConfigImp imp) {
 		String address = url != null ? url : Util.getMetaDataValue(ctx, "CONFIG_URL", "");
-		String app = appId != null ? appId : ctx.getPackageName();
-		final String request = address + (address.contains("?") ? "&" : "?") + "app=" + Uri.encode(app);
+		final String request = address + "?app=" + Uri.encode(appId != null ? appId : ctx.getPackageName());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -72,20 +70,14 @@ public class HelperManager {
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return false;
 				}
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				InputStream in = conn.getInputStream();
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) > 0; ) {
-					out.write(buf, 0, n);
-				}
-				String body = out.toString("UTF-8");
+				String body = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 				new JSONObject(body);
 				new SharedPreferencesUtil(context).addString(CONFIG, body);
 				return true;
 			} finally {
 				conn.disconnect();
 			}
-		} catch (IOException | JSONException e) {
+		} catch (IOException | JSONException | NoSuchElementException e) {
 			return false;
 		}
 	}

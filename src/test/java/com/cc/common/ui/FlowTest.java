@@ -2,10 +2,9 @@ package com.cc.common.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -33,26 +32,22 @@ public abstract class FlowTest {
 		return Robolectric.buildActivity(SplashActivity.class).setup().get();
 	}
 
-	static void click(DialogInterface dialog, int which) {
-		if (dialog instanceof AlertDialog) {
-			((AlertDialog) dialog).getButton(which).performClick();
-		} else {
-			((android.app.AlertDialog) dialog).getButton(which).performClick();
-		}
+	static void click(Dialog dialog, int which) {
+		((AlertDialog) dialog).getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits for the download thread, then runs the main thread on until the splash jumps. */
-	static Intent awaitJump(Activity a) throws InterruptedException {
+	/** Waits for the jump to be scheduled (past the download thread); the ms until the splash jumps. */
+	static long jumpDelay(SplashActivity a) throws InterruptedException {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 500; i++) {
-			looper.idleFor(Duration.ofMillis(100));
-			Intent next = shadowOf(a).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
+		for (int i = 0; i < 500 && looper.getNextScheduledTaskTime().isZero(); i++) {
 			Thread.sleep(10);
+			looper.idle();
 		}
-		return null;
+		long start = SystemClock.uptimeMillis();
+		while (!a.isFinishing() && SystemClock.uptimeMillis() - start < 5000) {
+			looper.idleFor(Duration.ofMillis(1));
+		}
+		return SystemClock.uptimeMillis() - start;
 	}
 }

@@ -1,10 +1,6 @@
 package com.cc.common.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -12,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.cc.common.R;
 import com.cc.common.example.MainActivity;
@@ -32,25 +29,28 @@ public class SplashTest extends FlowTest {
 		assertSame(a.findViewById(R.id.icon), a.getIconView());
 		assertSame(a.findViewById(R.id.tv_tips), a.getText_tips());
 		assertEquals("正在加载…", a.tv_tips.getText().toString());
-
+		int image = android.R.drawable.sym_def_app_icon;
 		a.setTvTextColor(android.R.color.white);
-		a.setIcon(android.R.drawable.sym_def_app_icon);
-		a.setSplashBg(android.R.drawable.sym_def_app_icon);
-		a.setTvImage(android.R.drawable.sym_def_app_icon);
+		a.setIcon(image);
+		a.setSplashBg(image);
+		a.setTvImage(image);
 		assertEquals(Color.WHITE, a.tv_tips.getCurrentTextColor());
-		assertNotNull(a.icon.getDrawable());
-		assertNotNull(a.splash_bg.getDrawable());
+		for (ImageView view : new ImageView[]{a.icon, a.splash_bg, a.tv_img}) {
+			assertEquals(image, shadowOf(view.getDrawable()).getCreatedFromResId());
+		}
 		assertEquals(View.GONE, a.tv_tips.getVisibility());
 		assertEquals(View.VISIBLE, a.tv_img.getVisibility());
-		assertNotNull(a.tv_img.getDrawable());
 	}
 
+	// Also job 5 inside the three-day window and job 8 with no config server.
 	@Test
 	public void jumpStartsNamedActivityAndFinishes() throws Exception {
 		prefs().addInt("showPrivate", 1);
 		prefs().addLong("lastCheckPer", System.currentTimeMillis());
 		SplashActivity a = launch();
-		assertEquals(MainActivity.class.getName(), awaitJump(a).getComponent().getClassName());
+		assertNull(shadowOf(a).getLastRequestedPermission());
+		assertEquals(1000, jumpDelay(a));
+		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
 	}
 
@@ -58,8 +58,8 @@ public class SplashTest extends FlowTest {
 	public void swallowsBackAndHomeAndPauseClearsCanJump() {
 		ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
 		SplashActivity a = c.get();
-		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME)));
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, null));
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_HOME, null));
 		assertTrue(a.canJump);
 		c.pause();
 		assertFalse(a.canJump);
