@@ -9,12 +9,10 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import androidx.activity.ComponentActivity;
-import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public final class XXPermissions {
 	private final ComponentActivity activity;
@@ -44,26 +42,22 @@ public final class XXPermissions {
 			return;
 		}
 		activity.getActivityResultRegistry().register("XXPermissions",
-				new ActivityResultContracts.RequestMultiplePermissions(),
-				new ActivityResultCallback<Map<String, Boolean>>() {
-					@Override
-					public void onActivityResult(Map<String, Boolean> result) {
-						List<String> granted = new ArrayList<>();
-						List<String> denied = new ArrayList<>();
-						boolean never = false;
-						for (String name : asked) {
-							if (Boolean.TRUE.equals(result.get(name)) || isGranted(activity, name)) {
-								granted.add(name);
-							} else {
-								denied.add(name);
-								never |= !activity.shouldShowRequestPermissionRationale(name);
-							}
-						}
-						if (never || granted.isEmpty()) {
-							callback.onDenied(denied, never);
+				new ActivityResultContracts.RequestMultiplePermissions(), result -> {
+					List<String> granted = new ArrayList<>();
+					List<String> denied = new ArrayList<>();
+					boolean never = false;
+					for (String name : asked) {
+						if (Boolean.TRUE.equals(result.get(name)) || isGranted(activity, name)) {
+							granted.add(name);
 						} else {
-							callback.onGranted(granted, denied.isEmpty());
+							denied.add(name);
+							never |= !activity.shouldShowRequestPermissionRationale(name);
 						}
+					}
+					if (never || granted.isEmpty()) {
+						callback.onDenied(denied, never);
+					} else {
+						callback.onGranted(granted, denied.isEmpty());
 					}
 				}).launch(asked);
 	}

@@ -58,7 +58,7 @@ public class HelperManager {
 					}
 				});
 			}
-		}).start();
+		}, "downloadConfig").start();
 	}
 
 	private boolean fetch(String address) {

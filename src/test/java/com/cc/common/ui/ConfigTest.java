@@ -18,7 +18,7 @@ public class ConfigTest extends FlowTest {
 		try {
 			prefs().addInt("showPrivate", 1);
 			prefs().addLong("lastCheckPer", System.currentTimeMillis());
-			SplashActivity a = launch();
+			SplashActivity a = created();
 			assertEquals(2000, jumpDelay(a));
 			assertTrue(HelperManager.getInstance(a).isAdOpen());
 		} finally {

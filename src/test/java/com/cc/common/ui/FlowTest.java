@@ -32,18 +32,22 @@ public abstract class FlowTest {
 		return Robolectric.buildActivity(SplashActivity.class).setup().get();
 	}
 
+	static SplashActivity created() {
+		return Robolectric.buildActivity(SplashActivity.class).create().get();
+	}
+
 	static void click(Dialog dialog, int which) {
 		((AlertDialog) dialog).getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits for the jump to be scheduled (past the download thread); the ms until the splash jumps. */
+	/** Waits for the download thread; the ms until the splash jumps (exact if nothing idled since). */
 	static long jumpDelay(SplashActivity a) throws InterruptedException {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 500 && looper.getNextScheduledTaskTime().isZero(); i++) {
+		for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getName().equals("downloadConfig")); i++) {
 			Thread.sleep(10);
-			looper.idle();
 		}
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long start = SystemClock.uptimeMillis();
 		while (!a.isFinishing() && SystemClock.uptimeMillis() - start < 5000) {
 			looper.idleFor(Duration.ofMillis(1));

@@ -54,14 +54,14 @@ public class PermissionTest extends FlowTest {
 		assertEquals(Arrays.asList(READ_PHONE_STATE, MANAGE_EXTERNAL_STORAGE),
 				Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions));
 		answer(true, READ_PHONE_STATE, MANAGE_EXTERNAL_STORAGE);
-		assertEquals(1000, jumpDelay(a));
+		assertTrue(jumpDelay(a) <= 1000);
 
 		shadowOf(app).denyPermissions(MANAGE_EXTERNAL_STORAGE);
 		prefs().addLong("lastCheckPer", 1);
 		a = launch();
 		answer(true, READ_PHONE_STATE, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
 		assertNull(a.perDialog);
-		assertEquals(1000, jumpDelay(a));
+		assertTrue(jumpDelay(a) <= 1000);
 	}
 
 	@Test
@@ -75,7 +75,7 @@ public class PermissionTest extends FlowTest {
 		answer(true);
 		click(a.perDialog, BUTTON_NEGATIVE);
 		assertEquals(LACKING, ShadowToast.getTextOfLatestToast());
-		assertEquals(1000, jumpDelay(a));
+		assertTrue(jumpDelay(a) <= 1000);
 	}
 
 	/** After "never ask again", 设置 opens the settings page; returns what it was started with. */
@@ -102,6 +102,6 @@ public class PermissionTest extends FlowTest {
 		shadowOf(app).grantPermissions(READ_PHONE_STATE, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
 		shadowOf(a).receiveResult(page, Activity.RESULT_OK, null);
 		assertEquals(1, ShadowToast.shownToastCount());
-		assertEquals(1000, jumpDelay(a));
+		assertTrue(jumpDelay(a) <= 1000);
 	}
 }

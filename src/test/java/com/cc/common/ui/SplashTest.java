@@ -47,7 +47,7 @@ public class SplashTest extends FlowTest {
 	public void jumpStartsNamedActivityAndFinishes() throws Exception {
 		prefs().addInt("showPrivate", 1);
 		prefs().addLong("lastCheckPer", System.currentTimeMillis());
-		SplashActivity a = launch();
+		SplashActivity a = created();
 		assertNull(shadowOf(a).getLastRequestedPermission());
 		assertEquals(1000, jumpDelay(a));
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
