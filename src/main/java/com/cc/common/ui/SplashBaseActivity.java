@@ -43,6 +43,7 @@ public class SplashBaseActivity extends BaseActivity {
 	public boolean canJump = false;
 	private long lastCheckPer = 0;
 	private StringBuilder mustGrantedPer = new StringBuilder();
+	private boolean perNever;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -201,6 +202,7 @@ public class SplashBaseActivity extends BaseActivity {
 	}
 
 	public void ShowPerDialog(boolean isNever) {
+		perNever = isNever;
 		// The dialog and its missing-permission text are built once. Later calls reuse the text
 		// from the first build, even if grants have changed since.
 		if (perDialog == null) {
@@ -227,9 +229,9 @@ public class SplashBaseActivity extends BaseActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					perDialog.dismiss();
-					// With isNever set, the user is sent to the storage permission page. Otherwise
-					// the system prompt is requested again through checkp().
-					if (isNever) {
+					// With the latest call's isNever set, the user is sent to the storage permission
+					// page. Otherwise the system prompt is requested again through checkp().
+					if (perNever) {
 						//前往设置去设置,申请权限
 						Toast.makeText(SplashBaseActivity.this, "请在应用权限中打开" + mustGrantedPer.toString() + "等相关权限", Toast.LENGTH_LONG).show();
 						XXPermissions.startPermissionActivity(SplashBaseActivity.this, Permission.Group.STORAGE);

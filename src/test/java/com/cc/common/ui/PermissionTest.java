@@ -78,8 +78,10 @@ public class PermissionTest extends FlowTest {
 		assertTrue(jumpDelay(a) <= 1000);
 	}
 
-	/** After "never ask again", 设置 opens the settings page; returns what it was started with. */
+	/** After an ordinary denial, then "never ask again", 设置 opens the settings page; returns its intent. */
 	Intent toSettings() {
+		answer(true);
+		click(a.perDialog, BUTTON_POSITIVE);
 		answer(false);
 		click(a.perDialog, BUTTON_POSITIVE);
 		assertEquals("请在应用权限中打开" + MISSING + "等相关权限", ShadowToast.getTextOfLatestToast());
