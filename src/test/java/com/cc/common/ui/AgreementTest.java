@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2, 3 and 4: the agreement dialog, its two links and ShowDialog from any activity. */
+/** The agreement dialog, its two links and ShowDialog from any activity. */
 public class AgreementTest extends FlowTest {
 	@Test
 	public void agreeingIsStoredAndGoesOnDecliningCloses() {

@@ -10,7 +10,7 @@ import configserver.ConfigServer;
 
 import org.junit.Test;
 
-/** Job 8 with the config server stand-in up; SplashTest has it down. */
+/** The config download with its server stand-in up; SplashTest has it down. */
 public class ConfigTest extends FlowTest {
 	@Test
 	public void downloadedConfigKeepsAdSwitchAndJumpsAfterTwoSeconds() throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 5, 6 and 7: the permission check after agreeing, its dialog and the settings page. */
+/** The permission check after agreeing, its dialog and the settings page. */
 public class PermissionTest extends FlowTest {
 	static final String MISSING = "读取外部存储的权限\n写入外部存储的权限\n获取手机标示码的权限";
 	static final String LACKING = "缺少必要权限，可能导致应用使用不正常";

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1, 9 and 10: the splash screen, the jump, keys and lifecycle. */
+/** The splash screen, the jump, keys and lifecycle. */
 public class SplashTest extends FlowTest {
 	@Test
 	public void opensFullScreenAndSubclassRestylesIt() {
@@ -42,7 +42,7 @@ public class SplashTest extends FlowTest {
 		assertEquals(View.VISIBLE, a.tv_img.getVisibility());
 	}
 
-	// Also job 5 inside the three-day window and job 8 with no config server.
+	// Also the permission check inside the three-day window and the download with no config server.
 	@Test
 	public void jumpStartsNamedActivityAndFinishes() throws Exception {
 		prefs().addInt("showPrivate", 1);
