@@ -23,9 +23,11 @@ public class HelperManager {
 	private static final String CONFIG = "config";
 	private static HelperManager instance;
 	private final Context context;
+	private final SharedPreferencesUtil prefs;
 
 	private HelperManager(Context context) {
 		this.context = context;
+		prefs = new SharedPreferencesUtil(context);
 	}
 
 	public static synchronized HelperManager getInstance(Context context) {
@@ -72,7 +74,7 @@ public class HelperManager {
 				}
 				String body = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 				new JSONObject(body);
-				new SharedPreferencesUtil(context).addString(CONFIG, body);
+				prefs.addString(CONFIG, body);
 				return true;
 			} finally {
 				conn.disconnect();
@@ -87,7 +89,7 @@ public class HelperManager {
 	 */
 	public boolean isAdOpen() {
 		try {
-			return new JSONObject(new SharedPreferencesUtil(context).get(CONFIG)).optBoolean("isAdOpen");
+			return new JSONObject(prefs.get(CONFIG)).optBoolean("isAdOpen");
 		} catch (JSONException e) {
 			return false;
 		}
